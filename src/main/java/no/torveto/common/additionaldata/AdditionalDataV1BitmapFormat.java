@@ -12,6 +12,7 @@ import org.jpos.iso.ISOException;
 import org.jpos.iso.ISOField;
 import org.jpos.iso.ISOMsg;
 import org.jpos.iso.ISOPackager;
+import org.jpos.iso.ISOUtil;
 
 /**
  * Version 1 layout: a binary version byte, then a bitmap over numbered fields. Later versions
@@ -133,7 +134,7 @@ public class AdditionalDataV1BitmapFormat implements AdditionalDataFormat {
 		if (data.getProductsAsBytes() != null && data.getProductsAsBytes().length > 0) {
 			// Raw product bytes win over the product list, so bytes kept from a parse are sent
 			// back unchanged.
-			msg.set(new ISOField(63, new String(data.getProductsAsBytes())));
+			msg.set(new ISOField(63, new String(data.getProductsAsBytes(), ISOUtil.CHARSET)));
 		}
 		else if (data.getProducts() != null && data.getProducts().size() > 0) {
 			ProductPackager packager = new ProductPackager();
@@ -154,7 +155,7 @@ public class AdditionalDataV1BitmapFormat implements AdditionalDataFormat {
 				packager.setNumberOfProducts(data.getProducts().size());
 			}
 			byte[] b = packager.pack();
-			msg.set(new ISOField(63, new String(b)));
+			msg.set(new ISOField(63, new String(b, ISOUtil.CHARSET)));
 	    }
 	}
 	
@@ -184,7 +185,7 @@ public class AdditionalDataV1BitmapFormat implements AdditionalDataFormat {
 		if (msg.hasField(63)) {
 			ProductPackager packager = new ProductPackager(); 
 			packager.setDefaultProductTaxCode(defaultProductTaxCode);
-			byte[] packed = msg.getString(63).getBytes();
+			byte[] packed = msg.getString(63).getBytes(ISOUtil.CHARSET);
 	        packager.unPack(packed);
 	        data.setServiceLevel(packager.getServiceLevel());
 	        data.setNumProducts(packager.getNumberOfProducts());

@@ -1,5 +1,6 @@
 package no.torveto.common.additionaldata;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -91,10 +92,10 @@ public class ProductPackager {
     }
     
     public void removeProduct(Product product) {
-        listProducts.remove(product);
-        
-        // Decrement the numberOfProducts field by 1
-        numberOfProducts--;
+        // Decrement the numberOfProducts field by 1, if it is set and the product was in the list
+        if (listProducts.remove(product) && numberOfProducts != null) {
+            numberOfProducts--;
+        }
     }
     
     // Returns the Product that matches the productGroupCode, or
@@ -133,7 +134,7 @@ public class ProductPackager {
     public byte[] pack() throws AdditionalDataFormatException {
 
         String subElements = packSubElements();
-        return subElements.getBytes();
+        return subElements.getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /**
@@ -243,9 +244,8 @@ public class ProductPackager {
         //Section: Product Info
         int numProducts = getNumberOfProducts();
         
-        // The rest is decoded with the platform charset, the same one that pack uses through
-        // getBytes.
-        String temp = new String(element);
+        // The rest is decoded as ISO-8859-1, the charset that pack uses, so each byte is one char.
+        String temp = new String(element, StandardCharsets.ISO_8859_1);
         String productStr = temp.substring(elementIndex);
         Product product = null;
         // The loop stops early when the input runs out. The count check that follows then reports
@@ -571,15 +571,11 @@ public class ProductPackager {
         String fractStr = "";// fraction string (digits after the decimal point)
         
         long fractPart = -1L; // fractional part of the double
-        long integerPart = 0L; // the integer part of the double
 
         if (in == null) {
             throw new AdditionalDataFormatException("null input");
         }
-        // longValue truncates toward zero, so the integer digits and the fraction digits both come
-        // from the same value. For negative input the sign lands only in the integer part.
-        integerPart = in.longValue();
-        
+
         DecimalFormatSymbols sym = new DecimalFormatSymbols();
         sym.setDecimalSeparator('.');// we force it to '.' for all locales
         DecimalFormat df = new DecimalFormat("#.#####",sym); 
@@ -589,8 +585,12 @@ public class ProductPackager {
         // is rounded by the DecimalFormat default.
         String inStr = df.format(in);
 
+        // The integer digits, sign included, come from the same rounded string as the fraction
+        // digits, so 2.9999999 gives "3" and -0.5 gives "-0" and "5".
+        String integerStr = inStr;
         int index = inStr.lastIndexOf(".");
         if (index != -1) {
+            integerStr = inStr.substring(0, index);
             fractStr = inStr.substring(index + 1);// fractional string (as opposed to the number)
             fractPart = Long.valueOf(fractStr).longValue();
         }
@@ -621,14 +621,14 @@ public class ProductPackager {
             if (isFractDigitsPrefix) {
                 sb.append(0);
             }
-            sb.append(String.valueOf(integerPart));
+            sb.append(integerStr);
         }
         else {
             // The value has a fractional part (i.e. it is non-integral)
             if (isFractDigitsPrefix) {
                 sb.append(String.valueOf(fractStr.length())); // number of digits after the decimal point
             }
-            sb.append(String.valueOf(integerPart));
+            sb.append(integerStr);
             sb.append(fractStr);
         }
 

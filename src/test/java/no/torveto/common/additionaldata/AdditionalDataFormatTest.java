@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
+
 import no.torveto.common.additionaldata.exceptions.AdditionalDataParseException;
 
 import org.junit.Test;
@@ -79,6 +81,18 @@ public class AdditionalDataFormatTest {
 
         parsed.setProductsAsBytes(null);
         assertEquals(Double.valueOf(99.0), handler.parse(handler.format(parsed)).getProducts().get(0).getAmount());
+    }
+
+    @Test
+    public void productBytesAbove127AreKeptAsSent() throws Exception {
+        AdditionalData data = Utils.createBonusCardData(new AdditionalData(1));
+        data.getProducts().get(0).setTaxInfo('\u00e6');
+        byte[] sent = handler.format(data);
+        AdditionalData parsed = handler.parse(sent);
+        assertEquals(Character.valueOf('\u00e6'), parsed.getProducts().get(0).getTaxInfo());
+        byte[] kept = parsed.getProductsAsBytes();
+        assertArrayEquals(Arrays.copyOfRange(sent, sent.length - kept.length, sent.length), kept);
+        assertArrayEquals(sent, handler.format(parsed));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package no.torveto.common.additionaldata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,11 +61,32 @@ public class ProductPackagerTest {
     }
 
     @Test
+    public void removingAProductCountsOnlyAProductThatWasThere() throws Exception {
+        ProductPackager packager = unpack("A01001U03\\21250\\1250\\0\\");
+        packager.removeProduct(product(2, null, null, null, 1.0, '0', null));
+        assertEquals(Integer.valueOf(1), packager.getNumberOfProducts());
+        packager.removeProduct(packager.getProducts().get(0));
+        assertEquals(Integer.valueOf(0), packager.getNumberOfProducts());
+
+        Product product = product(1, null, null, null, 1.0, '0', null);
+        ProductPackager listOnly = new ProductPackager();
+        listOnly.setProducts(new ArrayList<Product>(Arrays.asList(product)));
+        listOnly.removeProduct(product);
+        assertEquals(0, listOnly.getProducts().size());
+        assertNull(listOnly.getNumberOfProducts());
+    }
+
+    @Test
     public void numberRules() throws Exception {
         Product product = unpack("A01001U2123\\21250\\12345\\0\\").getProducts().get(0);
         assertEquals(Double.valueOf(1.23), product.getQuantity());
         assertEquals(Double.valueOf(12.5), product.getUnitPrice());
         assertEquals(Double.valueOf(123.45), product.getAmount());
+
+        // a value just below a whole one is rounded up in its integer digits as well
+        ProductPackager packager = new ProductPackager();
+        packager.setProducts(Arrays.asList(product(1, null, 2.9999999999, 2.9999999999, 2.9999999999, '0', null)));
+        assertEquals("A00001U03\\2300\\300\\0\\", new String(packager.pack()));
 
         // a prefix larger than the digits after it, and an amount of fewer than two digits
         for (String bad : new String[] {"A01001U512\\21250\\12345\\0\\", "A01001U2123\\21250\\5\\0\\"}) {
