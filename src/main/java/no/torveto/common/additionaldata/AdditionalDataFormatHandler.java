@@ -76,7 +76,7 @@ public class AdditionalDataFormatHandler implements AdditionalDataFormat {
             return null;
         }
         // Determine version of data format
-        int version = ((int) b[0] & 0xff); // avoiding negative value
+        int version = b[0] & 0xff; // avoiding negative value
         // A byte such as 0x85 reads as 133 here, not -123, so it matches the map key.
         AdditionalDataFormat addDataP = additionalDataFormats.get(version);
         if (addDataP == null) {

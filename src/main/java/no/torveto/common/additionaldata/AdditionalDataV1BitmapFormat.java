@@ -108,8 +108,7 @@ public class AdditionalDataV1BitmapFormat implements AdditionalDataFormat {
 		}
 	}
 	
-	protected void populateIsoMsg(ISOMsg msg, AdditionalData addData) throws AdditionalDataException, ISOException {
-		AdditionalData data = addData;
+	protected void populateIsoMsg(ISOMsg msg, AdditionalData data) throws AdditionalDataException, ISOException {
 	    // The version goes out as a raw byte; as a string field it would be BCD-packed and shifted
 	    // one digit.
 	    msg.set(new ISOBinaryField(0, new byte[] {(byte) data.getVersion() })); // Must be binary, else it will be shifted one digit (hex to bcd)
@@ -213,10 +212,7 @@ public class AdditionalDataV1BitmapFormat implements AdditionalDataFormat {
 	}
 	
 	private String replaceSpecialTrackChars(String track) {
-		String s = track;
-		s = s.replace('B', ';');
-		s = s.replace('F', '?');
-		return s;
+		return track.replace('B', ';').replace('F', '?');
 	}
 	
 	/**
