@@ -46,12 +46,12 @@ public class AdditionalDataUtils {
 	    
 	    // Keys must match the version byte values exactly, since the handler looks them up by the
 	    // unsigned first byte.
-	    map.put(new Integer(1), f1);
-	    map.put(new Integer(2), f2);
-	    map.put(new Integer(3), f3);
-	    map.put(new Integer(5), f5);
-	    map.put(new Integer(6), f6);
-	    map.put(new Integer(7), f7);
+	    map.put(1, f1);
+	    map.put(2, f2);
+	    map.put(3, f3);
+	    map.put(5, f5);
+	    map.put(6, f6);
+	    map.put(7, f7);
 	    
 
 	    AdditionalDataFormatHandler dataParser = new AdditionalDataFormatHandler();

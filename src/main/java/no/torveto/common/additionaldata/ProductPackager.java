@@ -182,10 +182,10 @@ public class ProductPackager {
         if (tempInt == null) {
             // The grouping separator is stripped from the output. It is a comma under the default
             // locale of getIntegerInstance, and with the digit limit the output can hold one.
-            tempStr = this.removeCommas(nf.format(new Integer(0)));
+            tempStr = removeCommas(nf.format(0));
         }
         else {
-            tempStr = this.removeCommas(nf.format(new Integer(tempInt.intValue())));
+            tempStr = removeCommas(nf.format(tempInt));
         }
         sb.append(tempStr);
         
@@ -232,14 +232,14 @@ public class ProductPackager {
         // Section: Service Level
         tempStr = getChars(element, elementIndex, 1);
         elementIndex++;
-        tempChar = new Character(tempStr.charAt(0));
+        tempChar = tempStr.charAt(0);
         tempServiceLevel = AdditionalData.ServiceLevel.convert(tempChar);
         setServiceLevel(tempServiceLevel);
 
         // Section: Number of Products
         tempStr = getChars(element, elementIndex, LENGTH_NUMBER_OF_PRODUCTS);
         elementIndex+=LENGTH_NUMBER_OF_PRODUCTS;
-        setNumberOfProducts(new Integer(tempStr));
+        setNumberOfProducts(Integer.valueOf(tempStr));
 
         //Section: Product Info
         int numProducts = getNumberOfProducts();
@@ -310,10 +310,10 @@ public class ProductPackager {
         nf.setMaximumIntegerDigits(LENGTH_PRODUCT_CODE);
         nf.setMinimumIntegerDigits(LENGTH_PRODUCT_CODE);
         if (tempInt == null) {
-            tempStr = this.removeCommas(nf.format(new Integer(0)));
+            tempStr = removeCommas(nf.format(0));
         }
         else {
-            tempStr = this.removeCommas(nf.format(new Integer(tempInt.intValue())));
+            tempStr = removeCommas(nf.format(tempInt));
         }
         sb.append(tempStr);
 
@@ -382,12 +382,12 @@ public class ProductPackager {
         // Product Code (3 bytes)
         tempStr = getChars(element, elementIndex, LENGTH_PRODUCT_CODE);
         elementIndex+=LENGTH_PRODUCT_CODE;
-        product.setProductGroupCode(new Integer(tempStr));
+        product.setProductGroupCode(Integer.valueOf(tempStr));
         
         // Unit of Measure (1 byte)
         tempStr = getChars(element, elementIndex, 1);
         elementIndex++;
-        tempChar = new Character(tempStr.charAt(0));
+        tempChar = tempStr.charAt(0);
         tempMeasureUnit = Product.MeasureUnit.convert(tempChar);
         product.setUnitOfMeasure(tempMeasureUnit);
 
@@ -424,7 +424,7 @@ public class ProductPackager {
                 product.setAdditionalProductCode(null);
             }
             else {
-                product.setAdditionalProductCode(new Long(additional));
+                product.setAdditionalProductCode(Long.valueOf(additional));
                 elementIndex += additional.length();
             }
             
@@ -512,11 +512,11 @@ public class ProductPackager {
         }
 
         String numFD = in.substring(0, 1);
-        int numFractionalDigits = Integer.valueOf(numFD).intValue();
+        int numFractionalDigits = Integer.parseInt(numFD);
         
         if (numFractionalDigits == 0) {
             // The value is an integral one. Parse the remainder of the string and return the Double
-            result = new Double(Double.valueOf(in.substring(1)).doubleValue());
+            result = Double.valueOf(in.substring(1));
         }
         else {//non-integer value
             String doubleStr = in.substring(1);
@@ -531,7 +531,7 @@ public class ProductPackager {
             }
             String fractStr = doubleStr.substring(fractStartIndex);
             String integerStr = doubleStr.substring(0, fractStartIndex);
-            result = new Double(Double.valueOf(integerStr + "." + fractStr).doubleValue());
+            result = Double.valueOf(integerStr + "." + fractStr);
         }
         return result;
     }
@@ -559,7 +559,7 @@ public class ProductPackager {
         
         String fractStr = doubleStr.substring(fractStartIndex);
         String integerStr = doubleStr.substring(0, fractStartIndex);
-        result = new Double(Double.valueOf(integerStr + "." + fractStr).doubleValue());
+        result = Double.valueOf(integerStr + "." + fractStr);
         
         return result;
     }
@@ -592,7 +592,7 @@ public class ProductPackager {
         if (index != -1) {
             integerStr = inStr.substring(0, index);
             fractStr = inStr.substring(index + 1);// fractional string (as opposed to the number)
-            fractPart = Long.valueOf(fractStr).longValue();
+            fractPart = Long.parseLong(fractStr);
         }
         
         // Pad the fraction string with trailing zeros up to "numMandatoryDigitsAfterDP" digits
@@ -608,7 +608,7 @@ public class ProductPackager {
             }
             
             fractStr = s.toString();
-            fractPart = Long.valueOf(fractStr).longValue();
+            fractPart = Long.parseLong(fractStr);
         }
         
         // there were no 'fract' digits
