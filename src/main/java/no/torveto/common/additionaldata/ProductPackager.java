@@ -375,7 +375,7 @@ public class ProductPackager {
         Character tempChar = null;
         Product.MeasureUnit tempMeasureUnit = null;
 
-        byte[] element = in.getBytes();
+        byte[] element = in.getBytes(StandardCharsets.ISO_8859_1);
         
         int elementIndex = 0;
         
